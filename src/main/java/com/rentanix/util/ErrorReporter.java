@@ -1,0 +1,131 @@
+package com.rentanix.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+import android.preference.PreferenceManager;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.Date;
+
+/**
+ * Handles uncaught exceptions by setting a "hasCrashed" preference, then offering the user an
+ * email containing device details and stack traces.
+ */
+public class ErrorReporter implements Thread.UncaughtExceptionHandler {
+
+	private final Context context;
+
+	public ErrorReporter(Context context) {
+		this.context = context;
+	}
+
+	public long getAvailableInternalMemorySize() {
+		File path = Environment.getDataDirectory();
+		StatFs stat = new StatFs(path.getPath());
+		// The block size is widened to long before multiplying. For example, 4096-byte blocks
+		// times 1,000,000 blocks gives 4,096,000,000, which is past the int range.
+		long blockSize = stat.getBlockSize();
+		long availableBlocks = stat.getAvailableBlocks();
+		return availableBlocks * blockSize;
+	}
+
+	public long getTotalInternalMemorySize() {
+		File path = Environment.getDataDirectory();
+		StatFs stat = new StatFs(path.getPath());
+		long blockSize = stat.getBlockSize();
+		long totalBlocks = stat.getBlockCount();
+		return totalBlocks * blockSize;
+	}
+
+	/**
+	 * Builds device and app details, each line starting with a newline. If the package lookup
+	 * throws, the builder comes back empty, because the version line is appended first.
+	 */
+	public StringBuilder informationString() {
+		PackageManager pm = this.context.getPackageManager();
+		StringBuilder filePath = new StringBuilder();
+		try {
+			PackageInfo pi = pm.getPackageInfo(this.context.getPackageName(), 0);
+			filePath.append("\nVersion : " + pi.versionName);
+			filePath.append("\nPhone Manufacturer : " + Build.BRAND);
+			filePath.append("\nPhone Model : " + Build.MODEL);
+			filePath.append("\nAndroid Version : " + Build.VERSION.RELEASE);
+			filePath.append("\nDevice : " + Build.DEVICE);
+			filePath.append("\nDisplay : " + Build.DISPLAY);
+			filePath.append("\nID : " + Build.ID);
+			filePath.append("\nModel : " + Build.MODEL);
+			filePath.append("\nProduct : " + Build.PRODUCT);
+			filePath.append("\nTags : " + Build.TAGS);
+			filePath.append("\nTime : " + Build.TIME);
+			filePath.append("\nTotal Internal memory : " + getTotalInternalMemorySize());
+			filePath.append("\nAvailable Internal memory : " + getAvailableInternalMemorySize());
+		}
+		catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+		return filePath;
+	}
+
+	public void uncaughtException(Thread t, Throwable e) {
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
+		// commit() writes synchronously, so the flag is on disk before the crashing process can be
+		// torn down.
+		settings.edit().putBoolean("hasCrashed", true).commit();
+		
+		final StringBuilder report = new StringBuilder();
+		final Date now = new Date();
+		report.append("Please describe how the crash occurred:\n\n");
+		report.append("\n\n==========================================\n\n");
+		report.append("Error report collected on: ").append(now.toString());
+		report.append(informationString());
+		report.append("\n\nStack: \n============================ \n");
+		// The PrintWriter over the StringWriter turns printStackTrace output into a String. The
+		// same writer is reused for the causes below.
+		final Writer result = new StringWriter();
+		final PrintWriter printWriter = new PrintWriter(result);
+		e.printStackTrace(printWriter);
+		String stacktrace = result.toString();
+		report.append(stacktrace);
+		report.append("\nCause: \n============================ \n");
+
+		// If the exception was thrown in a background thread inside
+		// AsyncTask, then the actual exception can be found with getCause
+		Throwable cause = e.getCause();
+		while (cause != null) {
+			cause.printStackTrace(printWriter);
+			report.append(result.toString());
+			cause = cause.getCause();
+			report.append("\n");
+		}
+		printWriter.close();
+		report.append("****  End of report ***");
+		sendErrorMail(report.toString());
+	}
+
+	private void sendErrorMail(String errorReport) {
+
+		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+		String subject = "Rentanix Android Crash Report";
+
+		sendIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "crash-reports@mail.example" });
+		sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, errorReport);
+		sendIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+		// The message/rfc822 type limits the chooser to apps that handle email.
+		sendIntent.setType("message/rfc822");
+
+		// A chooser is used so the user picks the mail app. This needs a context able to start
+		// activities.
+		context.startActivity(Intent.createChooser(sendIntent, "Report Crash"));
+
+	}
+
+}
