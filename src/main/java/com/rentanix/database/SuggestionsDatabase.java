@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.BaseColumns;
 import android.util.Log;
 
@@ -22,10 +21,10 @@ import java.util.HashMap;
 public class SuggestionsDatabase extends SQLiteOpenHelper 
 {
 	/**
-	 * Fixed location inside this package's private data directory. It must match where the helper
-	 * itself creates DB_NAME.
+	 * The folder where the helper itself creates DB_NAME: the context's database path, set in the
+	 * constructor.
 	 */
-	private static String DB_PATH = Environment.getDataDirectory() + "/data/com.rentanix.search/databases/";
+	private static String DB_PATH;
 	private static String DB_NAME = "words.sqlite";
     
 	private SQLiteDatabase myDataBase; 
@@ -41,6 +40,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
 		// Raising this version makes the helper call onUpgrade, which replaces the file with the
 		// bundled copy.
 		super(context, DB_NAME, null, 6);
+		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
         //We need to access this in copy
 		myContext = context;
