@@ -3,6 +3,7 @@ package com.rentanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,11 +143,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void crashReportSetsTheFlagAndOffersAnEmailWithTheStackAndCauses() throws Exception {
+	public void crashReportSetsTheFlagOffersAnEmailAndHandsTheCrashOn() throws Exception {
+		Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handedOn[0] = e);
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
-		reporter.uncaughtException(Thread.currentThread(),
-				new RuntimeException("outer", new IllegalStateException("inner cause")));
+		RuntimeException crash = new RuntimeException("outer", new IllegalStateException("inner cause"));
+		reporter.uncaughtException(Thread.currentThread(), crash);
+		assertSame(crash, handedOn[0]);
 
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(splash).getBoolean("hasCrashed", false));
 		Intent chooser = shadowOf(splash).getNextStartedActivity();

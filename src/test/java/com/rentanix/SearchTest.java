@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.BaseColumns;
@@ -168,6 +169,17 @@ public class SearchTest {
 		String[] columns = { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1 };
 		assertEquals("zzzzmarker", text(words.getWordMatches("zzzzmarker", columns), 0));
 		assertEquals(20, words.getWordMatches("ap", columns).getCount());
+		words.close();
+
+		// An older version on disk is replaced by the bundled list, and the helper's own handle reads the new file.
+		file = SQLiteDatabase.openDatabase(context.getDatabasePath("words.sqlite").getPath(), null, 0);
+		file.setVersion(5);
+		file.close();
+		words = SuggestionsDatabase.InitializeDatabase(context);
+		assertEquals(20, words.getWordMatches("ap", columns).getCount());
+		assertNull(words.getWordMatches("zzzzmarker", columns));
+		assertEquals(0, DatabaseUtils.longForQuery(words.getReadableDatabase(), "SELECT count(*) FROM Words WHERE WORD = 'zzzzmarker'", null));
+		assertEquals(6, words.getReadableDatabase().getVersion());
 		words.close();
 	}
 }

@@ -29,6 +29,8 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
     
 	private SQLiteDatabase myDataBase; 
 	private final Context myContext;
+	// Set by onUpgrade, so that createDataBase replaces the file once the helper has closed it.
+	private boolean upgradeNeeded;
 	
 	public static final String SEARCH_ONLINE = "SEARCH_ONLINE";
 	//mColumnMap these are the columns that we need to include in the cursor or the
@@ -37,8 +39,8 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
 	
 	private SuggestionsDatabase(Context context) 
 	{
-		// Raising this version makes the helper call onUpgrade, which replaces the file with the
-		// bundled copy.
+		// Raising this version makes the helper call onUpgrade, after which createDataBase replaces
+		// the file with the bundled copy.
 		super(context, DB_NAME, null, 6);
 		DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
 
@@ -86,12 +88,20 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
     		Log.d("DatabaseHelper", "db exists");
     		// Opening through the helper lets it run onUpgrade when the stored version is older.
     		this.getWritableDatabase();
+    		if (upgradeNeeded)
+    		{
+    			//Clear the current db and copy the new one
+    			close();
+    			myContext.deleteDatabase(DB_NAME);
+    			dbExist = false;
+    		}
     	}
     	if(!dbExist)
     	{
         	// This creates the file and directory first, so the copy below has somewhere to write
-        	// and overwrites the empty database.
+        	// and overwrites the empty database. The helper's handle is closed before the copy.
         	this.getWritableDatabase();
+        	close();
  
         	try 
         	{
@@ -237,17 +247,8 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) 
 	{
-		//Clear the current db and copy the new one
-		myContext.deleteDatabase(DB_NAME);
-		
-		try 
-      	{
-      		copyDatabase();
-      	} 
-      	catch (IOException e) 
-      	{
-      		throw new Error("Error copying database");
-      	}
+		// The file is still open in the helper's transaction here, so createDataBase replaces it.
+		upgradeNeeded = true;
 	}
 	
 	/**
@@ -278,7 +279,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
 				String word = cursor.getString(1);
 				// If even the nearest word does not start with the query, row 0 is overwritten
 				// with a search-online entry that carries the raw query.
-				if (!word.startsWith(query))
+				if (!word.startsWith(query.trim()))
 				{
 			    	((CustomSqliteCursor)cursor).setData(-1, ">> Search Online <<", query, SEARCH_ONLINE);
 				

@@ -20,7 +20,7 @@ public class SplashScreen extends Activity {
       setContentView(R.layout.splash);
       
       // Set before the splash thread starts, so its uncaught exceptions also reach ErrorReporter.
-      Thread.setDefaultUncaughtExceptionHandler(new ErrorReporter(this));
+      Thread.setDefaultUncaughtExceptionHandler(new ErrorReporter(getApplicationContext()));
       
       
       // thread for displaying the SplashScreen

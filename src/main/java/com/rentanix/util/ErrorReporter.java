@@ -23,9 +23,13 @@ import java.util.Date;
 public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 
 	private final Context context;
+	// The handler found at start, which ends the process once the report is offered.
+	private final Thread.UncaughtExceptionHandler previousHandler;
 
 	public ErrorReporter(Context context) {
 		this.context = context;
+		Thread.UncaughtExceptionHandler found = Thread.getDefaultUncaughtExceptionHandler();
+		previousHandler = found instanceof ErrorReporter ? ((ErrorReporter) found).previousHandler : found;
 	}
 
 	public long getAvailableInternalMemorySize() {
@@ -89,7 +93,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		report.append(informationString());
 		report.append("\n\nStack: \n============================ \n");
 		// The PrintWriter over the StringWriter turns printStackTrace output into a String. The
-		// same writer is reused for the causes below.
+		// same writer is emptied and reused for each cause below.
 		final Writer result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		e.printStackTrace(printWriter);
@@ -101,6 +105,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		// AsyncTask, then the actual exception can be found with getCause
 		Throwable cause = e.getCause();
 		while (cause != null) {
+			((StringWriter) result).getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			report.append(result.toString());
 			cause = cause.getCause();
@@ -109,6 +114,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		printWriter.close();
 		report.append("****  End of report ***");
 		sendErrorMail(report.toString());
+		if (previousHandler != null) {
+			previousHandler.uncaughtException(t, e);
+		}
 	}
 
 	private void sendErrorMail(String errorReport) {
@@ -122,9 +130,9 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		// The message/rfc822 type limits the chooser to apps that handle email.
 		sendIntent.setType("message/rfc822");
 
-		// A chooser is used so the user picks the mail app. This needs a context able to start
-		// activities.
-		context.startActivity(Intent.createChooser(sendIntent, "Report Crash"));
+		// A chooser is used so the user picks the mail app. It opens in a new task, as the context
+		// is the application's.
+		context.startActivity(Intent.createChooser(sendIntent, "Report Crash").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 	}
 
