@@ -69,7 +69,7 @@ public class HistoryDatabase extends SQLiteOpenHelper
      */
     public List<String> getData(Context c)
     {
-        List<String> taskNameList = new ArrayList<String>();
+        List<String> wordList = new ArrayList<String>();
         Cursor result;
 
         try
@@ -95,7 +95,7 @@ public class HistoryDatabase extends SQLiteOpenHelper
             {
                 while (result.isAfterLast() == false)
                 {
-                    taskNameList.add(result.getString(0));
+                    wordList.add(result.getString(0));
                     result.moveToNext();
                 }
             }
@@ -110,7 +110,7 @@ public class HistoryDatabase extends SQLiteOpenHelper
             Log.e("Tasks App", "Unable to to refresh tasks.", exception);
         }
 
-        return taskNameList;
+        return wordList;
     }
 
     public boolean wordExists(String word)

@@ -24,7 +24,7 @@ public class SplashScreen extends Activity {
       
       
       // thread for displaying the SplashScreen
-      Thread splashTread = new Thread() {
+      Thread splashThread = new Thread() {
         @Override
         public void run() {
           try {
@@ -49,7 +49,7 @@ public class SplashScreen extends Activity {
           }
         }
       };            
-      splashTread.start();            
+      splashThread.start();            
     }
     
     private void launchSearch(){

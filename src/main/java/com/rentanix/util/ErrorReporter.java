@@ -56,27 +56,27 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 	 */
 	public StringBuilder informationString() {
 		PackageManager pm = this.context.getPackageManager();
-		StringBuilder filePath = new StringBuilder();
+		StringBuilder information = new StringBuilder();
 		try {
 			PackageInfo pi = pm.getPackageInfo(this.context.getPackageName(), 0);
-			filePath.append("\nVersion : " + pi.versionName);
-			filePath.append("\nPhone Manufacturer : " + Build.BRAND);
-			filePath.append("\nPhone Model : " + Build.MODEL);
-			filePath.append("\nAndroid Version : " + Build.VERSION.RELEASE);
-			filePath.append("\nDevice : " + Build.DEVICE);
-			filePath.append("\nDisplay : " + Build.DISPLAY);
-			filePath.append("\nID : " + Build.ID);
-			filePath.append("\nModel : " + Build.MODEL);
-			filePath.append("\nProduct : " + Build.PRODUCT);
-			filePath.append("\nTags : " + Build.TAGS);
-			filePath.append("\nTime : " + Build.TIME);
-			filePath.append("\nTotal Internal memory : " + getTotalInternalMemorySize());
-			filePath.append("\nAvailable Internal memory : " + getAvailableInternalMemorySize());
+			information.append("\nVersion : " + pi.versionName);
+			information.append("\nPhone Manufacturer : " + Build.BRAND);
+			information.append("\nPhone Model : " + Build.MODEL);
+			information.append("\nAndroid Version : " + Build.VERSION.RELEASE);
+			information.append("\nDevice : " + Build.DEVICE);
+			information.append("\nDisplay : " + Build.DISPLAY);
+			information.append("\nID : " + Build.ID);
+			information.append("\nModel : " + Build.MODEL);
+			information.append("\nProduct : " + Build.PRODUCT);
+			information.append("\nTags : " + Build.TAGS);
+			information.append("\nTime : " + Build.TIME);
+			information.append("\nTotal Internal memory : " + getTotalInternalMemorySize());
+			information.append("\nAvailable Internal memory : " + getAvailableInternalMemorySize());
 		}
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return filePath;
+		return information;
 	}
 
 	public void uncaughtException(Thread t, Throwable e) {
