@@ -18,7 +18,7 @@ public class HistoryActivity extends MenuActivity {
 		setContentView(R.layout.history);
 
 		HistoryDatabase history = HistoryDatabase.get(this);
-		ListView list = (ListView) findViewById(R.id.historylist);
+		ListView list = findViewById(R.id.historylist);
 		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, history.getData(this)));
 		history.close();
 	}

@@ -73,7 +73,7 @@ public class HomeActivity extends MenuActivity implements View.OnClickListener {
 
 	private void showResults(final String query) {
 		setContentView(R.layout.results);
-		ListView list = (ListView) findViewById(R.id.searchlist);
+		ListView list = findViewById(R.id.searchlist);
 		list.setEmptyView(findViewById(R.id.emptyText));
 
 		Cursor cursor = getContentResolver().query(DictionaryProvider.CONTENT_URI, null, null, new String[] { query }, null);

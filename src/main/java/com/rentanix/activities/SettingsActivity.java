@@ -24,7 +24,7 @@ public class SettingsActivity extends MenuActivity {
 		setContentView(R.layout.preferences_layout);
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-		CheckBox volume = (CheckBox) findViewById(R.id.chkIos);
+		CheckBox volume = findViewById(R.id.chkIos);
 		volume.setChecked(prefs.getBoolean("media_volume", true));
 		volume.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
@@ -33,7 +33,7 @@ public class SettingsActivity extends MenuActivity {
 		});
 
 		// Position 1 is alphabetical, position 0 most recent.
-		Spinner sortOrder = (Spinner) findViewById(R.id.sort_order_spinner);
+		Spinner sortOrder = findViewById(R.id.sort_order_spinner);
 		sortOrder.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new String[] {
 				getString(R.string.sort_order_most_recent), getString(R.string.sort_order_alphabetical) }));
 		String saved = prefs.getString(Identifiers.kSortOrder(), Identifiers.SortOrderMostRecent());

@@ -18,8 +18,7 @@ public class CustomCursorFactor 	implements SQLiteDatabase.CursorFactory
 								SQLiteQuery query) 
 	{
 		// Only the driver, edit table and query are passed on; the database argument is not used.
-		CustomSqliteCursor cursor = new CustomSqliteCursor(masterQuery, editTable, query);
-		return cursor;
+		return new CustomSqliteCursor(masterQuery, editTable, query);
 	}
 
 }

@@ -178,8 +178,7 @@ public class HistoryDatabase extends SQLiteOpenHelper
         // This layout is one SQLite's julianday() can parse, which the ordering and trimming
         // queries rely on. It uses the device's local time zone.
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateformat = dateFormat.format(date);
-        return dateformat;
+        return dateFormat.format(date);
     }
     public long insertWord(String word, Date date, byte[] data)
     {

@@ -140,7 +140,7 @@ public class SuggestionsDatabase extends SQLiteOpenHelper
     		checkDB.close();
     	}
  
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
  
     /**

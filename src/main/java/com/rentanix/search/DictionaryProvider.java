@@ -84,7 +84,6 @@ public class DictionaryProvider extends ContentProvider {
 	 * @return a Cursor of words that begin with the query. The Cursor must contain a column called "SearchManager.SUGGEST_COLUMN_TEXT_1".
 	 */
 	public Cursor getSuggestions(String query) {
-		Cursor cursor = null;
 		// Lowercased with the default locale before matching, so stored words must be lowercase
 		// for prefix matches to hit.
 		query = query.toLowerCase();
@@ -93,8 +92,7 @@ public class DictionaryProvider extends ContentProvider {
 		String[] columns = new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID,
 				SearchManager.SUGGEST_COLUMN_INTENT_ACTION };
 
-		cursor = databaseHelper.getWordMatches(query, columns);
-		return cursor;
+		return databaseHelper.getWordMatches(query, columns);
 
 	}
 
@@ -106,12 +104,10 @@ public class DictionaryProvider extends ContentProvider {
 	 * @return a Cursor of words that begin with the query. The Cursor must contain a column called "SearchManager.SUGGEST_COLUMN_TEXT_1".
 	 */
 	private Cursor search(String query) {
-		Cursor cursor = null;
 		query = query.toLowerCase();
 		String[] columns = new String[] { BaseColumns._ID, SearchManager.SUGGEST_COLUMN_TEXT_1 };
 
-		cursor = databaseHelper.getWordMatches(query, columns);
-		return cursor;
+		return databaseHelper.getWordMatches(query, columns);
 
 	}
 

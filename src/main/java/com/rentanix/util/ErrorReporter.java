@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.util.Date;
 
 /**
@@ -94,7 +93,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		report.append("\n\nStack: \n============================ \n");
 		// The PrintWriter over the StringWriter turns printStackTrace output into a String. The
 		// same writer is emptied and reused for each cause below.
-		final Writer result = new StringWriter();
+		final StringWriter result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		e.printStackTrace(printWriter);
 		String stacktrace = result.toString();
@@ -105,7 +104,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler {
 		// AsyncTask, then the actual exception can be found with getCause
 		Throwable cause = e.getCause();
 		while (cause != null) {
-			((StringWriter) result).getBuffer().setLength(0);
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			report.append(result.toString());
 			cause = cause.getCause();
